@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's ClientboundRemoveEntitiesPacket: entity ids the client must forget.
+package net.minecraft.network.protocol.game;
+
+import java.util.Arrays;
+
+import net.minecraft.network.protocol.Packet;
+
+public class ClientboundRemoveEntitiesPacket implements Packet<ClientGamePacketListener> {
+    private final int[] entityIds;
+
+    public ClientboundRemoveEntitiesPacket(int... entityIds) {
+        this.entityIds = entityIds;
+    }
+
+    @Override
+    public String toString() {
+        return "ids=" + Arrays.toString(entityIds);
+    }
+}

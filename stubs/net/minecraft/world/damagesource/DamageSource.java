@@ -1,0 +1,27 @@
+// Stand-in for Minecraft's DamageSource: the type of a hit and the entity that caused it, if any.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.core.Holder;
+import net.minecraft.world.entity.Entity;
+
+public class DamageSource {
+    private final Holder<DamageType> type;
+    private final Entity causingEntity;
+
+    public DamageSource(Holder<DamageType> type) {
+        this(type, null);
+    }
+
+    public DamageSource(Holder<DamageType> type, Entity causingEntity) {
+        this.type = type;
+        this.causingEntity = causingEntity;
+    }
+
+    public Entity getEntity() {
+        return causingEntity;
+    }
+
+    public String getMsgId() {
+        return type.value().msgId();
+    }
+}
