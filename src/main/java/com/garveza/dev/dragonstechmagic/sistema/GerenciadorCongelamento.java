@@ -30,11 +30,11 @@ public class GerenciadorCongelamento {
 
     /**
      * Freezing an already frozen player replaces the message and resets the start position to
-     * where the player is now.
+     * where the player is now. No message is kept as "", since the map refuses null values.
      */
     public static void congelar(ServerPlayer jogador, String mensagemGrandeOpcional) {
         if (jogador == null) return;
-        JOGADORES_CONGELADOS.put(jogador.getUUID(), mensagemGrandeOpcional != null && !mensagemGrandeOpcional.isBlank() ? mensagemGrandeOpcional : null);
+        JOGADORES_CONGELADOS.put(jogador.getUUID(), mensagemGrandeOpcional != null && !mensagemGrandeOpcional.isBlank() ? mensagemGrandeOpcional : "");
         POSICOES_INICIAIS.put(jogador.getUUID(), Posicao.of(jogador));
     }
 
@@ -53,7 +53,8 @@ public class GerenciadorCongelamento {
     }
 
     public static String obterMensagem(UUID jogadorId) {
-        return JOGADORES_CONGELADOS.get(jogadorId);
+        String mensagem = JOGADORES_CONGELADOS.get(jogadorId);
+        return mensagem == null || mensagem.isEmpty() ? null : mensagem;
     }
 
     public static Posicao obterPosicaoInicial(UUID jogadorId) {
