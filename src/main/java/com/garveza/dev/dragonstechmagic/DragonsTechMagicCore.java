@@ -3,6 +3,7 @@ package com.garveza.dev.dragonstechmagic;
 import com.garveza.dev.dragonstechmagic.comandos.ComandoAcessoEnd;
 import com.garveza.dev.dragonstechmagic.comandos.ComandoAnuncio;
 import com.garveza.dev.dragonstechmagic.comandos.ComandoBloquearItem;
+import com.garveza.dev.dragonstechmagic.comandos.ComandoDarPortalEnd;
 import com.garveza.dev.dragonstechmagic.comandos.ComandoFreeze;
 import com.garveza.dev.dragonstechmagic.comandos.ComandoGM;
 import com.garveza.dev.dragonstechmagic.comandos.ComandoItensEnd;
@@ -17,6 +18,7 @@ import com.garveza.dev.dragonstechmagic.eventos.EventosItensEnd;
 import com.garveza.dev.dragonstechmagic.eventos.EventosLimpezaChao;
 import com.garveza.dev.dragonstechmagic.eventos.EventosModoDeus;
 import com.garveza.dev.dragonstechmagic.eventos.EventosTempBan;
+import com.garveza.dev.dragonstechmagic.itens.ItensCustomizados;
 import com.garveza.dev.dragonstechmagic.sistema.GerenciadorAcessoEnd;
 
 import net.neoforged.bus.api.IEventBus;
@@ -40,6 +42,9 @@ public class DragonsTechMagicCore {
      */
     public DragonsTechMagicCore(IEventBus modEventBus) {
         LOGGER.info("Inicializando Dragon's Server Tools");
+
+        // Registrar itens
+        ItensCustomizados.ITENS.register(modEventBus);
 
         // Registrar eventos
         NeoForge.EVENT_BUS.register(new EventosItensBloqueados());
@@ -71,6 +76,7 @@ public class DragonsTechMagicCore {
         ComandoBloquearItem.registrar(evento.getDispatcher());
         ComandoLimparChao.registrar(evento.getDispatcher());
         ComandoAcessoEnd.registrar(evento.getDispatcher());
+        ComandoDarPortalEnd.registrar(evento.getDispatcher());
         ComandoItensEnd.registrar(evento.getDispatcher());
         ComandoTempBan.registrar(evento.getDispatcher());
         ComandoFreeze.registrar(evento.getDispatcher());
