@@ -193,11 +193,10 @@ public class GerenciadorConfiguracao {
      * Verifica se o sistema de banimentos está ativo
      */
     public static boolean isTempBanAtivo() {
-        // This does not read the file. If nothing was loaded yet, the defaults are cached here,
-        // and later obterConfiguracao calls return them without reading the file until
-        // recarregarConfiguracao.
+        // If nothing was loaded yet, the file is loaded here (the server argument is unused), so
+        // the saved switch is read after a restart.
         if (configuracao == null) {
-            configuracao = new ConfiguracaoMod();
+            carregarConfiguracao(null);
         }
         return configuracao.tempBanAtivo;
     }
@@ -206,10 +205,10 @@ public class GerenciadorConfiguracao {
      * Define o status do sistema de banimentos
      */
     public static void setTempBanAtivo(boolean ativo) {
-        // Creates defaults instead of loading when nothing is cached, so saving here overwrites
-        // the file with defaults plus this flag.
+        // Loads the file when nothing is cached, so saving here keeps the other saved settings
+        // (bloqueioEndAtivo) and changes only this flag.
         if (configuracao == null) {
-            configuracao = new ConfiguracaoMod();
+            carregarConfiguracao(null);
         }
         configuracao.tempBanAtivo = ativo;
         
