@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Commands: the server's dispatcher with the stand-in vanilla commands /give, /setblock and /team join.
+// Stand-in for Minecraft's Commands: the server's dispatcher with the stand-in vanilla commands /give, /setblock, /team join and /gamemode.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -25,6 +25,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.scores.PlayerTeam;
 import net.minecraft.world.scores.Scoreboard;
 
@@ -52,6 +53,12 @@ public class Commands {
                         .then(argument("team", StringArgumentType.word())
                                 .then(argument("members", EntityArgument.players())
                                         .executes(Commands::joinTeam)))));
+        LiteralArgumentBuilder<CommandSourceStack> gamemode = literal("gamemode").requires(source -> source.hasPermission(2));
+        for (GameType type : GameType.values()) {
+            gamemode.then(literal(type.getName()).then(argument("target", EntityArgument.players())
+                    .executes(context -> setGameMode(context, type))));
+        }
+        dispatcher.register(gamemode);
     }
 
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {
@@ -104,6 +111,16 @@ public class Commands {
         context.getSource().getLevel().setBlockAndUpdate(pos, BuiltInRegistries.BLOCK.get(id).defaultBlockState());
         context.getSource().sendSuccess(() -> Component.literal("Changed the block at " + pos.getX() + ", " + pos.getY() + ", " + pos.getZ()), true);
         return 1;
+    }
+
+    private static int setGameMode(CommandContext<CommandSourceStack> context, GameType type) throws CommandSyntaxException {
+        int changed = 0;
+        for (ServerPlayer player : EntityArgument.getPlayers(context, "target")) {
+            if (!player.setGameMode(type)) continue;
+            context.getSource().sendSuccess(() -> Component.literal("Set " + player.getScoreboardName() + "'s game mode to " + type.getName()), true);
+            changed++;
+        }
+        return changed;
     }
 
     /** The team is created when it does not exist yet. */
