@@ -45,6 +45,12 @@ public class GerenciadorLimpezaChao {
      * cancelled.
      */
     private static boolean limpezaEmAndamento = false;
+    /**
+     * Raised by a cancel. Scheduled tasks of a clean-up act only while it still holds the value
+     * they started with, so a cancelled clean-up removes and announces nothing, not even during a
+     * later one.
+     */
+    private static volatile int geracaoLimpeza = 0;
 
     // Auto-cleanup config
     private static int limiteItensAutoLimpeza = -1; // -1 = desativado
@@ -231,10 +237,13 @@ public class GerenciadorLimpezaChao {
                 .broadcastSystemMessage(Component.literal("§e[LIMPEZA] §f" + totalItens + " itens detectados."), false);
 
         // Agendar limpeza
+        final int geracao = geracaoLimpeza;
         scheduler.schedule(() -> {
             // Hands the removal to the server thread, where entities are discarded. The flag is
             // cleared only after the removal has run.
             server.execute(() -> {
+                if (geracao != geracaoLimpeza)
+                    return;
                 executarLimpezaTodosRapida(server);
                 limpezaEmAndamento = false;
             });
@@ -243,11 +252,15 @@ public class GerenciadorLimpezaChao {
         // Avisos intermediários
         if (segundos > 10)
             scheduler.schedule(() -> {
+                if (geracao != geracaoLimpeza)
+                    return;
                 server.getPlayerList()
                         .broadcastSystemMessage(Component.literal("§c[LIMPEZA] §f10 segundos restantes..."), false);
             }, segundos - 10, TimeUnit.SECONDS);
         if (segundos > 5)
             scheduler.schedule(() -> {
+                if (geracao != geracaoLimpeza)
+                    return;
                 server.getPlayerList().broadcastSystemMessage(Component.literal("§c[LIMPEZA] §f5 segundos..."), false);
             }, segundos - 5, TimeUnit.SECONDS);
 
@@ -461,6 +474,7 @@ public class GerenciadorLimpezaChao {
         }
 
         limpezaEmAndamento = false;
+        geracaoLimpeza++;
         enviarMensagemParaTodos(servidor, "§c[LIMPEZA] §fLimpeza cancelada por um administrador.");
         return true;
     }
