@@ -2,9 +2,6 @@ package com.garveza.dev.dragonstechmagic;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.CompletableFuture;
@@ -13,8 +10,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.server.Main;
-import net.minecraft.server.dedicated.DedicatedServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.GameType;
 
@@ -80,22 +75,17 @@ class AcessoEndTest {
     /** Resultados dos comandos e o modo criativo, vistos por dentro do servidor nesta JVM. */
     @Test
     void resultadosContamSoJogadoresAlteradosEOCriativoGuardaOPortal() throws Exception {
-        System.setProperty("minecraft.gameDir", pasta.toString());
-        PrintStream original = System.out;
-        ByteArrayOutputStream console = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(console, true, StandardCharsets.UTF_8));
-        try {
-            DedicatedServer servidor = Main.start(new String[] {DragonsTechMagicCore.class.getName()});
+        String saida = Servidor.rodarNestaJvm(pasta, servidor -> {
             servidor.handleConsoleInput("join Ana");
             servidor.handleConsoleInput("join Bia");
-            CommandSourceStack consoleFonte = servidor.createCommandSourceStack();
-            assertEquals(1, executar(servidor, consoleFonte, "acessoend conceder Ana"));
-            assertEquals(1, executar(servidor, consoleFonte, "acessoend conceder @a"));
-            assertEquals(2, executar(servidor, consoleFonte, "acessoend remover @a"));
-            assertEquals(0, executar(servidor, consoleFonte, "acessoend remover @a"));
-            assertEquals(0, executar(servidor, consoleFonte.withPermission(2), "acessoend status"));
-            assertEquals(1, executar(servidor, consoleFonte, "acessoend status"));
-            assertEquals(2, executar(servidor, consoleFonte, "darportalend @a"));
+            CommandSourceStack console = servidor.createCommandSourceStack();
+            assertEquals(1, Servidor.executar(servidor, console, "acessoend conceder Ana"));
+            assertEquals(1, Servidor.executar(servidor, console, "acessoend conceder @a"));
+            assertEquals(2, Servidor.executar(servidor, console, "acessoend remover @a"));
+            assertEquals(0, Servidor.executar(servidor, console, "acessoend remover @a"));
+            assertEquals(0, Servidor.executar(servidor, console.withPermission(2), "acessoend status"));
+            assertEquals(1, Servidor.executar(servidor, console, "acessoend status"));
+            assertEquals(2, Servidor.executar(servidor, console, "darportalend @a"));
 
             ServerPlayer bia = servidor.getPlayerList().getPlayerByName("Bia");
             CompletableFuture<Void> criativo = new CompletableFuture<>();
@@ -106,18 +96,8 @@ class AcessoEndTest {
             criativo.join();
             servidor.handleConsoleInput("Bia: use");
             servidor.handleConsoleInput("info Bia");
-            servidor.halt();
-            Servidor.contem(console.toString(StandardCharsets.UTF_8),
-                    "Este comando só pode ser usado por jogadores ou pelo console.", "Bia use: SUCCESS",
-                    "mode creative mayfly true flying false instabuild true invulnerable false inventory [0: 1 dragonstechmagic:portal_do_end]");
-        } finally {
-            System.setOut(original);
-        }
-    }
-
-    private static int executar(DedicatedServer servidor, CommandSourceStack fonte, String comando) {
-        CompletableFuture<Integer> resultado = new CompletableFuture<>();
-        servidor.execute(() -> resultado.complete(servidor.getCommands().performPrefixedCommand(fonte, comando)));
-        return resultado.join();
+        });
+        Servidor.contem(saida, "Este comando só pode ser usado por jogadores ou pelo console.", "Bia use: SUCCESS",
+                "mode creative mayfly true flying false instabuild true invulnerable false inventory [0: 1 dragonstechmagic:portal_do_end]");
     }
 }

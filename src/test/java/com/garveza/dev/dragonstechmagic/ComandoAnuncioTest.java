@@ -11,8 +11,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.Main;
-import net.minecraft.server.dedicated.DedicatedServer;
 import net.minecraft.server.level.ServerPlayer;
 
 /** /anuncios e os anúncios disparados a cada tick, pelas linhas do console. */
@@ -104,9 +102,7 @@ class ComandoAnuncioTest {
     @Test
     void reloadLeAEdicaoAMaoEAnuncioSemTempoUsaOIntervaloPadrao() throws Exception {
         escreverArquivo("{\"intervaloPadrao\": 300, \"listaAnuncios\": [{\"tipo\": \"TEXTO\", \"conteudo\": \"Oi\", \"tempoSegundos\": 0}]}");
-        System.setProperty("minecraft.gameDir", pasta.toString());
-        DedicatedServer servidor = Main.start(new String[] {DragonsTechMagicCore.class.getName()});
-        try {
+        Servidor.rodarNestaJvm(pasta, servidor -> {
             servidor.handleConsoleInput("join Ana");
             servidor.handleConsoleInput("wait 30");
             ServerPlayer ana = servidor.getPlayerList().getPlayerByName("Ana");
@@ -117,8 +113,6 @@ class ComandoAnuncioTest {
             servidor.handleConsoleInput("wait 30");
             List<String> recebido = ana.connection.received.stream().map(m -> ((Component) m).getString()).toList();
             assertTrue(recebido.contains("§6[Aviso] §fOi"), recebido.toString());
-        } finally {
-            servidor.halt();
-        }
+        });
     }
 }

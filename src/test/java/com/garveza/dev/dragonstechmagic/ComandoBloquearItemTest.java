@@ -2,9 +2,6 @@ package com.garveza.dev.dragonstechmagic;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Set;
@@ -14,9 +11,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-
-import net.minecraft.server.Main;
-import net.minecraft.server.dedicated.DedicatedServer;
 
 /** /bloquearitem: a lista, as recusas, a remoção dos inventários, a detecção no mundo e as sugestões. */
 class ComandoBloquearItemTest {
@@ -69,26 +63,17 @@ class ComandoBloquearItemTest {
 
     @Test
     void recarregarLeOArquivoEditadoComOServidorRodandoEPulaIdsInvalidos() throws Exception {
-        System.setProperty("minecraft.gameDir", pasta.toString());
-        PrintStream original = System.out;
-        ByteArrayOutputStream console = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(console, true, StandardCharsets.UTF_8));
-        try {
-            DedicatedServer servidor = Main.start(new String[] {DragonsTechMagicCore.class.getName()});
+        String saida = Servidor.rodarNestaJvm(pasta, servidor -> {
             servidor.handleConsoleInput("/bloquearitem bloquear minecraft:tnt");
             Files.writeString(pasta.resolve("config/dragonstechmagic/itens_bloqueados.json"), "[\"minecraft:stone\", \"Ruim!\", \"dirt\"]");
             servidor.handleConsoleInput("/bloquearitem listar");
             servidor.handleConsoleInput("/bloquearitem recarregar");
             servidor.handleConsoleInput("/bloquearitem listar");
-            servidor.halt();
-            String saida = console.toString(StandardCharsets.UTF_8);
-            Servidor.contem(trecho(saida, "=== Lista", "Dados recarregados"), "[BLOQUEADO] minecraft:tnt", "Total: 1 itens");
-            String depois = Servidor.depoisDe(saida, "Dados recarregados com sucesso! 2 itens bloqueados carregados.");
-            Servidor.contem(depois, "[BLOQUEADO] minecraft:stone", "[BLOQUEADO] minecraft:dirt", "Total: 2 itens bloqueados");
-            Servidor.naoContem(depois, "minecraft:tnt");
-        } finally {
-            System.setOut(original);
-        }
+        });
+        Servidor.contem(trecho(saida, "=== Lista", "Dados recarregados"), "[BLOQUEADO] minecraft:tnt", "Total: 1 itens");
+        String depois = Servidor.depoisDe(saida, "Dados recarregados com sucesso! 2 itens bloqueados carregados.");
+        Servidor.contem(depois, "[BLOQUEADO] minecraft:stone", "[BLOQUEADO] minecraft:dirt", "Total: 2 itens bloqueados");
+        Servidor.naoContem(depois, "minecraft:tnt");
     }
 
     @Test

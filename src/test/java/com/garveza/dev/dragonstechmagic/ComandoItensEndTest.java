@@ -2,18 +2,13 @@ package com.garveza.dev.dragonstechmagic;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.concurrent.CompletableFuture;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import net.minecraft.server.Main;
-import net.minecraft.server.dedicated.DedicatedServer;
+import net.minecraft.commands.CommandSourceStack;
 
 /** /itensend e os itens que um jogador sem acesso ao End não pode guardar nem usar. */
 class ComandoItensEndTest {
@@ -88,34 +83,20 @@ class ComandoItensEndTest {
     /** Resultados dos comandos e o recarregar lendo arquivos mudados à mão, com o servidor nesta JVM. */
     @Test
     void recusasDaoZeroERecarregarLeOsArquivos() throws Exception {
-        System.setProperty("minecraft.gameDir", pasta.toString());
-        PrintStream original = System.out;
-        ByteArrayOutputStream console = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(console, true, StandardCharsets.UTF_8));
-        try {
-            DedicatedServer servidor = Main.start(new String[] {DragonsTechMagicCore.class.getName()});
-            assertEquals(1, executar(servidor, "itensend status"));
-            assertEquals(1, executar(servidor, "itensend bloquear minecraft:elytra"));
+        String saida = Servidor.rodarNestaJvm(pasta, servidor -> {
+            CommandSourceStack console = servidor.createCommandSourceStack();
+            assertEquals(1, Servidor.executar(servidor, console, "itensend status"));
+            assertEquals(1, Servidor.executar(servidor, console, "itensend bloquear minecraft:elytra"));
             for (String recusado : new String[] {"bloquear minecraft:nada", "bloquear minecraft:elytra",
                     "desbloquear minecraft:stone", "bloquearmod xyz", "desbloquearmod xyz"}) {
-                assertEquals(0, executar(servidor, "itensend " + recusado), recusado);
+                assertEquals(0, Servidor.executar(servidor, console, "itensend " + recusado), recusado);
             }
             Path config = pasta.resolve("config/dragonstechmagic");
             Files.writeString(config.resolve("itens_bloqueados_end.json"), "[\"minecraft:tnt\", \"minecraft:stone\"]");
             Files.writeString(config.resolve("configuracao.json"), "{\"bloqueioEndAtivo\": true}");
-            assertEquals(1, executar(servidor, "itensend recarregar"));
-            executar(servidor, "itensend status");
-            servidor.halt();
-            Servidor.contem(console.toString(StandardCharsets.UTF_8), "Dados recarregados com sucesso! 2 itens do End carregados.",
-                    "Bloqueio: ATIVO\nItens bloqueados: 2");
-        } finally {
-            System.setOut(original);
-        }
-    }
-
-    private static int executar(DedicatedServer servidor, String comando) {
-        CompletableFuture<Integer> resultado = new CompletableFuture<>();
-        servidor.execute(() -> resultado.complete(servidor.getCommands().performPrefixedCommand(servidor.createCommandSourceStack(), comando)));
-        return resultado.join();
+            assertEquals(1, Servidor.executar(servidor, console, "itensend recarregar"));
+            Servidor.executar(servidor, console, "itensend status");
+        });
+        Servidor.contem(saida, "Dados recarregados com sucesso! 2 itens do End carregados.", "Bloqueio: ATIVO\nItens bloqueados: 2");
     }
 }

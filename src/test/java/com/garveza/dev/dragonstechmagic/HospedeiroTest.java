@@ -3,9 +3,6 @@ package com.garveza.dev.dragonstechmagic;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -13,8 +10,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.Main;
-import net.minecraft.server.dedicated.DedicatedServer;
 import net.minecraft.server.level.ServerPlayer;
 
 /** O servidor iniciado como o lançador faz, com o mod e o dispatcher de verdade, nesta mesma JVM. */
@@ -25,12 +20,7 @@ class HospedeiroTest {
 
     @Test
     void iniciaEntraJogadorERespondeAoConsoleEAoJogador() throws Exception {
-        System.setProperty("minecraft.gameDir", pasta.toString());
-        PrintStream original = System.out;
-        ByteArrayOutputStream console = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(console, true, StandardCharsets.UTF_8));
-        try {
-            DedicatedServer servidor = Main.start(new String[] {"--client", DragonsTechMagicCore.class.getName(), DragonsTechMagicCoreClient.class.getName()});
+        String saida = Servidor.rodarNestaJvm(pasta, servidor -> {
             servidor.handleConsoleInput("join Ana 4");
             servidor.handleConsoleInput("/acessoend");
             servidor.handleConsoleInput("Ana: /acessoend status");
@@ -41,15 +31,11 @@ class HospedeiroTest {
             List<String> recebido = ana.connection.received.stream().map(m -> ((Component) m).getString()).toList();
             assertEquals(List.of("§fVocê §cNÃO POSSUI §facesso ao The End",
                     "Integer must not be less than 1, found 0 at position 18: banir Ana <--[HERE]"), recebido);
-            String saida = console.toString(StandardCharsets.UTF_8);
-            Servidor.contem(saida, "=== Comando Acesso ao The End ===", "/acessoend status - Verifica seu próprio status",
-                    "Unknown or incomplete command", "Inicializando lado cliente");
-            Servidor.naoContem(saida, "Exception");
-            assertTrue(pasta.resolve("config/dragonstechmagic/configuracao.json").toFile().exists());
-            servidor.halt();
-        } finally {
-            System.setOut(original);
-        }
+        }, "--client", DragonsTechMagicCore.class.getName(), DragonsTechMagicCoreClient.class.getName());
+        Servidor.contem(saida, "=== Comando Acesso ao The End ===", "/acessoend status - Verifica seu próprio status",
+                "Unknown or incomplete command", "Inicializando lado cliente");
+        Servidor.naoContem(saida, "Exception");
+        assertTrue(pasta.resolve("config/dragonstechmagic/configuracao.json").toFile().exists());
     }
 
     @Test

@@ -2,11 +2,18 @@ package com.garveza.dev.dragonstechmagic;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStreamWriter;
+import java.io.PrintStream;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.server.Main;
+import net.minecraft.server.dedicated.DedicatedServer;
 
 /**
  * Inicia o servidor como o README o inicia (JVM própria, classe do mod de verdade), digita as
@@ -29,6 +36,39 @@ final class Servidor {
         String saida = new String(processo.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(processo.waitFor(2, TimeUnit.MINUTES), "o servidor não parou");
         return saida;
+    }
+
+    /**
+     * Inicia o servidor nesta JVM como o lançador faz (sem argumentos: só o mod), roda o corpo e
+     * devolve o que foi impresso. Um por classe de teste: o mod guarda estado estático.
+     */
+    static String rodarNestaJvm(Path pastaDoJogo, Corpo corpo, String... argumentos) throws Exception {
+        System.setProperty("minecraft.gameDir", pastaDoJogo.toString());
+        PrintStream original = System.out;
+        ByteArrayOutputStream console = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(console, true, StandardCharsets.UTF_8));
+        try {
+            DedicatedServer servidor = Main.start(argumentos.length > 0 ? argumentos : new String[] {DragonsTechMagicCore.class.getName()});
+            try {
+                corpo.rodar(servidor);
+            } finally {
+                servidor.halt();
+            }
+        } finally {
+            System.setOut(original);
+        }
+        return console.toString(StandardCharsets.UTF_8);
+    }
+
+    interface Corpo {
+        void rodar(DedicatedServer servidor) throws Exception;
+    }
+
+    /** Roda o comando na thread do servidor, com a fonte dada, e devolve o resultado do comando. */
+    static int executar(DedicatedServer servidor, CommandSourceStack fonte, String comando) {
+        CompletableFuture<Integer> resultado = new CompletableFuture<>();
+        servidor.execute(() -> resultado.complete(servidor.getCommands().performPrefixedCommand(fonte, comando)));
+        return resultado.join();
     }
 
     static void contem(String saida, String... trechos) {
