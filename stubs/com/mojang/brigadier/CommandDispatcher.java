@@ -39,10 +39,6 @@ public class CommandDispatcher<S> {
         return (LiteralCommandNode<S>) root.getChild(node.getName());
     }
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
     public ParseResults<S> parse(String input, S source) {
         return parseNodes(root, new StringReader(input), new CommandContextBuilder<>(source));
     }

@@ -14,8 +14,6 @@ public class StringReader implements ImmutableStringReader {
             new SimpleCommandExceptionType(new LiteralMessage("Expected float"));
     private static final DynamicCommandExceptionType INVALID_FLOAT =
             new DynamicCommandExceptionType(value -> new LiteralMessage("Invalid float '" + value + "'"));
-    private static final SimpleCommandExceptionType EXPECTED_START_QUOTE =
-            new SimpleCommandExceptionType(new LiteralMessage("Expected quote to start a string"));
     private static final SimpleCommandExceptionType UNCLOSED_QUOTE =
             new SimpleCommandExceptionType(new LiteralMessage("Unclosed quoted string"));
     private static final DynamicCommandExceptionType INVALID_ESCAPE =
@@ -52,10 +50,6 @@ public class StringReader implements ImmutableStringReader {
         return string.substring(cursor);
     }
 
-    public int getRemainingLength() {
-        return string.length() - cursor;
-    }
-
     @Override
     public boolean canRead() {
         return canRead(1);
@@ -81,12 +75,6 @@ public class StringReader implements ImmutableStringReader {
 
     public void skip() {
         cursor++;
-    }
-
-    public void skipWhitespace() {
-        while (canRead() && Character.isWhitespace(peek())) {
-            skip();
-        }
     }
 
     public static boolean isAllowedInUnquotedString(char c) {
@@ -141,16 +129,6 @@ public class StringReader implements ImmutableStringReader {
             skip();
         }
         return string.substring(start, cursor);
-    }
-
-    public String readQuotedString() throws CommandSyntaxException {
-        if (!canRead()) {
-            return "";
-        }
-        if (!isQuote(peek())) {
-            throw EXPECTED_START_QUOTE.createWithContext(this);
-        }
-        return readUntil(read());
     }
 
     public String readString() throws CommandSyntaxException {

@@ -81,10 +81,6 @@ public class CommandSourceStack {
         return worldPosition;
     }
 
-    public String getTextName() {
-        return textName;
-    }
-
     public Component getDisplayName() {
         return displayName;
     }

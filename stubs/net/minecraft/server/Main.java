@@ -48,7 +48,7 @@ public class Main {
             }
             if (!Arrays.asList(mod.dist()).contains(dist)) continue;
             try {
-                modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, new ModContainer(mod.value()));
+                modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, new ModContainer());
             } catch (NoSuchMethodException e) {
                 modClass.getConstructor(IEventBus.class).newInstance(modBus);
             }

@@ -36,8 +36,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.ICancellableEvent;
 import net.neoforged.neoforge.common.NeoForge;
@@ -95,7 +93,7 @@ public class DedicatedServer extends MinecraftServer {
             case "info" -> info(onlinePlayer(words[1]));
             case "visibility" -> {
                 ServerPlayer player = onlinePlayer(words[1]);
-                double visibility = NeoForge.EVENT_BUS.post(new LivingEvent.LivingVisibilityEvent(player, null, 1.0)).getVisibilityModifier();
+                double visibility = NeoForge.EVENT_BUS.post(new LivingEvent.LivingVisibilityEvent(player, 1.0)).getVisibilityModifier();
                 System.out.println(player.getScoreboardName() + " visibility " + visibility);
             }
             default -> getCommands().performPrefixedCommand(createCommandSourceStack(), input);
@@ -163,17 +161,16 @@ public class DedicatedServer extends MinecraftServer {
                     System.out.println(player.getScoreboardName() + " use: " + result.getResult());
                 }
             }
-            case "useon" -> report(player, action, new PlayerInteractEvent.RightClickBlock(player, hand, blockPos(words)));
+            case "useon" -> report(player, action, new PlayerInteractEvent.RightClickBlock(player, hand));
             case "break" -> {
                 BlockPos pos = blockPos(words);
-                BlockState state = level.getBlockState(pos);
-                boolean breaking = report(player, action, new PlayerInteractEvent.LeftClickBlock(player, pos));
+                boolean breaking = report(player, action, new PlayerInteractEvent.LeftClickBlock(player));
                 if (breaking) {
-                    PlayerEvent.BreakSpeed speed = NeoForge.EVENT_BUS.post(new PlayerEvent.BreakSpeed(player, state, 1.0F, pos));
+                    PlayerEvent.BreakSpeed speed = NeoForge.EVENT_BUS.post(new PlayerEvent.BreakSpeed(player, 1.0F));
                     breaking = !speed.isCanceled() && speed.getNewSpeed() > 0;
                     if (!breaking) System.out.println(player.getScoreboardName() + " " + action + ": break speed " + speed.getNewSpeed());
                 }
-                if (breaking && report(player, action, new BlockEvent.BreakEvent(level, pos, state, player))) {
+                if (breaking && report(player, action, new BlockEvent.BreakEvent(player))) {
                     level.setBlockAndUpdate(pos, Blocks.AIR.defaultBlockState());
                 }
             }
@@ -185,7 +182,7 @@ public class DedicatedServer extends MinecraftServer {
             }
             case "interact" -> {
                 ServerPlayer target = onlinePlayer(words[1]);
-                if (report(player, action, new PlayerInteractEvent.EntityInteractSpecific(player, hand, target, Vec3.ZERO))) {
+                if (report(player, action, new PlayerInteractEvent.EntityInteractSpecific(player, hand, target))) {
                     report(player, action, new PlayerInteractEvent.EntityInteract(player, hand, target));
                 }
             }

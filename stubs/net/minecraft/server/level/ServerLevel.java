@@ -73,7 +73,7 @@ public class ServerLevel extends Level {
     public LevelChunk getChunk(int chunkX, int chunkZ) {
         ChunkPos pos = new ChunkPos(chunkX, chunkZ);
         loadedChunks.add(pos);
-        return new LevelChunk(this, pos);
+        return new LevelChunk();
     }
 
     public BlockState getBlockState(BlockPos pos) {

@@ -40,10 +40,6 @@ public class ServerGamePacketListenerImpl {
         player.server.execute(() -> player.server.getPlayerList().remove(player));
     }
 
-    public boolean isDisconnected() {
-        return disconnected;
-    }
-
     private void print(String text) {
         System.out.println(ChatFormatting.stripFormatting("[" + player.getScoreboardName() + "] " + text));
     }

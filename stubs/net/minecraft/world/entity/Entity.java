@@ -144,10 +144,6 @@ public abstract class Entity {
         return !removed;
     }
 
-    public boolean isRemoved() {
-        return removed;
-    }
-
     public void discard() {
         removed = true;
         if (level instanceof ServerLevel serverLevel) serverLevel.removeEntity(this);

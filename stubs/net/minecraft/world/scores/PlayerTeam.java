@@ -10,7 +10,6 @@ import net.minecraft.network.chat.Component;
 public class PlayerTeam {
     private final String name;
     private final Set<String> players = new LinkedHashSet<>();
-    private Component playerPrefix = Component.empty();
 
     public PlayerTeam(String name) {
         this.name = name;
@@ -25,10 +24,6 @@ public class PlayerTeam {
     }
 
     public Component getPlayerPrefix() {
-        return playerPrefix;
-    }
-
-    public void setPlayerPrefix(Component playerPrefix) {
-        this.playerPrefix = playerPrefix == null ? Component.empty() : playerPrefix;
+        return Component.empty();
     }
 }

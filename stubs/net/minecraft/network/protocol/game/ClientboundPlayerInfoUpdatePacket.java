@@ -27,14 +27,6 @@ public class ClientboundPlayerInfoUpdatePacket implements Packet<ClientGamePacke
         this(EnumSet.of(action), List.of(player));
     }
 
-    public EnumSet<Action> actions() {
-        return actions;
-    }
-
-    public List<Entry> entries() {
-        return entries;
-    }
-
     @Override
     public String toString() {
         return actions + " " + entries.stream()

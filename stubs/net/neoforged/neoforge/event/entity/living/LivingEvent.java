@@ -1,7 +1,6 @@
 // Stand-in for NeoForge's LivingEvent: an event about a living entity; LivingVisibilityEvent asks how visible it is to a mob.
 package net.neoforged.neoforge.event.entity.living;
 
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.neoforge.event.entity.EntityEvent;
 
@@ -16,12 +15,10 @@ public abstract class LivingEvent extends EntityEvent {
     }
 
     public static class LivingVisibilityEvent extends LivingEvent {
-        private final Entity lookingEntity;
         private double visibilityModifier;
 
-        public LivingVisibilityEvent(LivingEntity livingEntity, Entity lookingEntity, double originalMultiplier) {
+        public LivingVisibilityEvent(LivingEntity livingEntity, double originalMultiplier) {
             super(livingEntity);
-            this.lookingEntity = lookingEntity;
             this.visibilityModifier = originalMultiplier;
         }
 
@@ -31,10 +28,6 @@ public abstract class LivingEvent extends EntityEvent {
 
         public double getVisibilityModifier() {
             return visibilityModifier;
-        }
-
-        public Entity getLookingEntity() {
-            return lookingEntity;
         }
     }
 }

@@ -1,88 +1,51 @@
 // Stand-in for NeoForge's PlayerInteractEvent: a player's clicks with the item in hand, on air, blocks or entities; all cancellable.
 package net.neoforged.neoforge.event.entity.player;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class PlayerInteractEvent extends PlayerEvent {
     private final InteractionHand hand;
-    private final BlockPos pos;
 
-    protected PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos) {
+    protected PlayerInteractEvent(Player player, InteractionHand hand) {
         super(player);
         this.hand = hand;
-        this.pos = pos;
-    }
-
-    public InteractionHand getHand() {
-        return hand;
     }
 
     public ItemStack getItemStack() {
         return getEntity().getItemInHand(hand);
     }
 
-    public BlockPos getPos() {
-        return pos;
-    }
-
-    public Level getLevel() {
-        return getEntity().level();
-    }
-
     public static class RightClickItem extends PlayerInteractEvent implements ICancellableEvent {
         public RightClickItem(Player player, InteractionHand hand) {
-            super(player, hand, player.blockPosition());
+            super(player, hand);
         }
     }
 
     public static class RightClickBlock extends PlayerInteractEvent implements ICancellableEvent {
-        public RightClickBlock(Player player, InteractionHand hand, BlockPos pos) {
-            super(player, hand, pos);
+        public RightClickBlock(Player player, InteractionHand hand) {
+            super(player, hand);
         }
     }
 
     public static class LeftClickBlock extends PlayerInteractEvent implements ICancellableEvent {
-        public LeftClickBlock(Player player, BlockPos pos) {
-            super(player, InteractionHand.MAIN_HAND, pos);
+        public LeftClickBlock(Player player) {
+            super(player, InteractionHand.MAIN_HAND);
         }
     }
 
     public static class EntityInteract extends PlayerInteractEvent implements ICancellableEvent {
-        private final Entity target;
-
         public EntityInteract(Player player, InteractionHand hand, Entity target) {
-            super(player, hand, target.blockPosition());
-            this.target = target;
-        }
-
-        public Entity getTarget() {
-            return target;
+            super(player, hand);
         }
     }
 
     public static class EntityInteractSpecific extends PlayerInteractEvent implements ICancellableEvent {
-        private final Entity target;
-        private final Vec3 localPos;
-
-        public EntityInteractSpecific(Player player, InteractionHand hand, Entity target, Vec3 localPos) {
-            super(player, hand, target.blockPosition());
-            this.target = target;
-            this.localPos = localPos;
-        }
-
-        public Entity getTarget() {
-            return target;
-        }
-
-        public Vec3 getLocalPos() {
-            return localPos;
+        public EntityInteractSpecific(Player player, InteractionHand hand, Entity target) {
+            super(player, hand);
         }
     }
 }
