@@ -48,6 +48,10 @@ public class CommandSourceStack {
         return new CommandSourceStack(source, worldPosition, level, permissionLevel, textName, displayName, server, entity, silent);
     }
 
+    public CommandSourceStack withLevel(ServerLevel level) {
+        return new CommandSourceStack(source, worldPosition, level, permissionLevel, textName, displayName, server, entity, silent);
+    }
+
     public CommandSourceStack withSuppressedOutput() {
         return new CommandSourceStack(source, worldPosition, level, permissionLevel, textName, displayName, server, entity, true);
     }

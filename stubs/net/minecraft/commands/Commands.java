@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Commands: the server's dispatcher with the stand-in vanilla commands /give, /setblock, /team join and /gamemode.
+// Stand-in for Minecraft's Commands: the server's dispatcher with the stand-in vanilla commands /give, /setblock, /spawnpoint, /team join and /gamemode.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -53,6 +53,12 @@ public class Commands {
                         .then(argument("team", StringArgumentType.word())
                                 .then(argument("members", EntityArgument.players())
                                         .executes(Commands::joinTeam)))));
+        dispatcher.register(literal("spawnpoint").requires(source -> source.hasPermission(2))
+                .then(argument("targets", EntityArgument.players())
+                        .then(argument("x", IntegerArgumentType.integer())
+                                .then(argument("y", IntegerArgumentType.integer())
+                                        .then(argument("z", IntegerArgumentType.integer())
+                                                .executes(Commands::setSpawn))))));
         LiteralArgumentBuilder<CommandSourceStack> gamemode = literal("gamemode").requires(source -> source.hasPermission(2));
         for (GameType type : GameType.values()) {
             gamemode.then(literal(type.getName()).then(argument("target", EntityArgument.players())
@@ -111,6 +117,18 @@ public class Commands {
         context.getSource().getLevel().setBlockAndUpdate(pos, BuiltInRegistries.BLOCK.get(id).defaultBlockState());
         context.getSource().sendSuccess(() -> Component.literal("Changed the block at " + pos.getX() + ", " + pos.getY() + ", " + pos.getZ()), true);
         return 1;
+    }
+
+    /** The respawn position is set in the source's level. */
+    private static int setSpawn(CommandContext<CommandSourceStack> context) throws CommandSyntaxException {
+        BlockPos pos = new BlockPos(IntegerArgumentType.getInteger(context, "x"), IntegerArgumentType.getInteger(context, "y"), IntegerArgumentType.getInteger(context, "z"));
+        int changed = 0;
+        for (ServerPlayer player : EntityArgument.getPlayers(context, "targets")) {
+            player.setRespawnPosition(context.getSource().getLevel().dimension(), pos, 0.0F, true, false);
+            context.getSource().sendSuccess(() -> Component.literal("Set spawn point to " + pos.getX() + ", " + pos.getY() + ", " + pos.getZ() + " in " + context.getSource().getLevel().dimension().location() + " for " + player.getScoreboardName()), true);
+            changed++;
+        }
+        return changed;
     }
 
     private static int setGameMode(CommandContext<CommandSourceStack> context, GameType type) throws CommandSyntaxException {

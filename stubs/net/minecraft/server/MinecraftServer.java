@@ -9,6 +9,7 @@ import java.util.Queue;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.locks.LockSupport;
+import java.util.function.Supplier;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -129,6 +130,11 @@ public class MinecraftServer implements CommandSource {
     /** Queues the task for the start of the next tick; callable from any thread. */
     public void execute(Runnable task) {
         pendingTasks.add(task);
+    }
+
+    /** Runs the task on the server thread and completes with its result. */
+    public <V> CompletableFuture<V> submit(Supplier<V> task) {
+        return CompletableFuture.supplyAsync(task, this::execute);
     }
 
     public void executeIfPossible(Runnable task) {

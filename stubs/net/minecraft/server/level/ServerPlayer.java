@@ -10,12 +10,15 @@ import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.player.Abilities;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.scores.Scoreboard;
 
 public class ServerPlayer extends Player implements CommandSource {
@@ -25,6 +28,8 @@ public class ServerPlayer extends Player implements CommandSource {
     /** Ids of the players this one's client is tracking. */
     public final Set<Integer> trackedEntities = new HashSet<>();
     private int permissionLevel;
+    private BlockPos respawnPosition;
+    private ResourceKey<Level> respawnDimension = Level.OVERWORLD;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile gameProfile) {
         super(level, gameProfile);
@@ -49,9 +54,18 @@ public class ServerPlayer extends Player implements CommandSource {
         return (ServerLevel) level();
     }
 
-    /** No bed or anchor exists here, so there is never a respawn position of the player's own. */
+    /** Set only by /spawnpoint: no bed or anchor exists here. */
     public BlockPos getRespawnPosition() {
-        return null;
+        return respawnPosition;
+    }
+
+    public ResourceKey<Level> getRespawnDimension() {
+        return respawnDimension;
+    }
+
+    public void setRespawnPosition(ResourceKey<Level> dimension, BlockPos position, float angle, boolean forced, boolean sendMessage) {
+        respawnDimension = dimension;
+        respawnPosition = position;
     }
 
     public Component getTabListDisplayName() {
@@ -62,10 +76,14 @@ public class ServerPlayer extends Player implements CommandSource {
         return server.getScoreboard();
     }
 
-    /** Creative: may fly and builds instantly; spectator: may fly and flies; survival and adventure: neither. */
+    /**
+     * Creative: may fly and builds instantly; spectator: may fly and flies; survival and adventure: neither.
+     * Every client is told the new mode for its tab list.
+     */
     public boolean setGameMode(GameType gameType) {
         if (gameMode.getGameModeForPlayer() == gameType) return false;
         gameMode.changeGameModeForPlayer(gameType);
+        if (connection != null) server.getPlayerList().broadcastAll(new ClientboundPlayerInfoUpdatePacket(ClientboundPlayerInfoUpdatePacket.Action.UPDATE_GAME_MODE, this));
         Abilities abilities = getAbilities();
         abilities.mayfly = gameType == GameType.CREATIVE || gameType == GameType.SPECTATOR;
         abilities.instabuild = gameType == GameType.CREATIVE;

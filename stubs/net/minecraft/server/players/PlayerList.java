@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.Packet;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
@@ -12,8 +13,8 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 public class PlayerList {
-    /** Players in the same level closer than this (128 blocks) track each other. */
-    private static final double TRACKING_RANGE_SQR = 128 * 128;
+    /** In chunks; players in the same level closer than this (128 blocks) track each other. */
+    private static final int VIEW_DISTANCE = 8;
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new CopyOnWriteArrayList<>();
 
@@ -27,6 +28,10 @@ public class PlayerList {
 
     public ServerPlayer getPlayerByName(String name) {
         return players.stream().filter(p -> p.getScoreboardName().equalsIgnoreCase(name)).findFirst().orElse(null);
+    }
+
+    public int getViewDistance() {
+        return VIEW_DISTANCE;
     }
 
     public void placeNewPlayer(ServerPlayer player) {
@@ -47,6 +52,10 @@ public class PlayerList {
         System.out.println(player.getScoreboardName() + " left the game");
     }
 
+    public void broadcastAll(Packet<?> packet) {
+        for (ServerPlayer player : players) player.connection.send(packet);
+    }
+
     public void broadcastSystemMessage(Component message, boolean overlay) {
         server.sendSystemMessage(message);
         for (ServerPlayer player : players) player.sendSystemMessage(message);
@@ -54,9 +63,10 @@ public class PlayerList {
 
     /** Posts StartTracking when a player comes into another's range, and forgets those who left it. */
     public void updateTracking() {
+        double range = VIEW_DISTANCE * 16;
         for (ServerPlayer observer : players) {
             for (ServerPlayer target : players) {
-                boolean inRange = target != observer && target.level() == observer.level() && target.distanceToSqr(observer) < TRACKING_RANGE_SQR;
+                boolean inRange = target != observer && target.level() == observer.level() && target.distanceToSqr(observer) < range * range;
                 if (!inRange) {
                     observer.trackedEntities.remove(target.getId());
                 } else if (observer.trackedEntities.add(target.getId())) {

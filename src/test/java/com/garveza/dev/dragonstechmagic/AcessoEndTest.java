@@ -54,6 +54,15 @@ class AcessoEndTest {
     }
 
     @Test
+    void arquivoQuebradoNaoImpedeOInicioERecusaVoltaAoSpawnNoNether() throws Exception {
+        Files.createDirectories(pasta.resolve("config/dragonstechmagic"));
+        Files.writeString(pasta.resolve("config/dragonstechmagic/acesso_end.json"), "{\"x\": tru");
+        String saida = Servidor.rodar(pasta, "/itensend ativar", "join Bia 2", "Bia: travel the_nether",
+                "Bia: /spawnpoint Bia 10 70 10", "Bia: travel overworld", "Bia: travel the_end", "wait 1", "info Bia");
+        Servidor.contem(saida, "Bia travel the_end: cancelled", "Bia in minecraft:the_nether at 10.5 70.0 10.5");
+    }
+
+    @Test
     void darportalendDaOItemQueBrilhaEConcedeAcessoUmaVez() throws Exception {
         String saida = Servidor.rodar(pasta, "/darportalend", "join Bia 2", "join Ze", "Ze: /darportalend",
                 "Bia: /darportalend", "Bia: inspect", "Bia: use", "info Bia", "/darportalend @a", "Bia: use", "info Bia",

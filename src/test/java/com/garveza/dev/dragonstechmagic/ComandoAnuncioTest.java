@@ -98,6 +98,14 @@ class ComandoAnuncioTest {
         Servidor.naoContem(saida, "[Ana] ", "Exception");
     }
 
+    @Test
+    void arquivoSoComNullUsaOPadrao() throws Exception {
+        escreverArquivo("null");
+        String saida = Servidor.rodar(pasta, "join Ana", "/anuncios list", "/anuncios force 0", "wait 5");
+        Servidor.contem(saida, "=== Lista de Anúncios ===", "[Ana] [Clique aqui para entrar no Discord]");
+        Servidor.naoContem(saida, "Exception");
+    }
+
     /** No mesmo processo, para editar o arquivo à mão entre duas linhas do console. */
     @Test
     void reloadLeAEdicaoAMaoEAnuncioSemTempoUsaOIntervaloPadrao() throws Exception {

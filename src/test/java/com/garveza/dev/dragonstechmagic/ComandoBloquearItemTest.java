@@ -62,6 +62,16 @@ class ComandoBloquearItemTest {
     }
 
     @Test
+    void arquivoComJsonQuebradoValeComoListaVazia() throws Exception {
+        Files.createDirectories(pasta.resolve("config/dragonstechmagic"));
+        Files.writeString(pasta.resolve("config/dragonstechmagic/itens_bloqueados.json"), "[\"minecraft:stone\",");
+        String saida = Servidor.rodar(pasta, "/bloquearitem listar", "/bloquearitem bloquear minecraft:dirt");
+        Servidor.contem(saida, "Nenhum item está bloqueado no momento.");
+        Servidor.naoContem(saida, "unexpected error");
+        assertEquals(Set.of("minecraft:dirt"), arquivo());
+    }
+
+    @Test
     void recarregarLeOArquivoEditadoComOServidorRodandoEPulaIdsInvalidos() throws Exception {
         String saida = Servidor.rodarNestaJvm(pasta, servidor -> {
             servidor.handleConsoleInput("/bloquearitem bloquear minecraft:tnt");

@@ -82,6 +82,17 @@ class ComandoItensEndTest {
 
     /** Resultados dos comandos e o recarregar lendo arquivos mudados à mão, com o servidor nesta JVM. */
     @Test
+    void arquivosComJsonQuebradoValemComoPadrao() throws Exception {
+        Path config = Files.createDirectories(pasta.resolve("config/dragonstechmagic"));
+        Files.writeString(config.resolve("itens_bloqueados_end.json"), "[\"minecraft:elytra\",");
+        Files.writeString(config.resolve("configuracao.json"), "{\"bloqueioEndAtivo\": true,");
+        String saida = Servidor.rodar(pasta, "/itensend listar", "/itensend status", "/tempban status");
+        Servidor.contem(saida, "Nenhum item do End está bloqueado no momento.", "Bloqueio: DESATIVADO\nItens bloqueados: 0",
+                "Sistema: Ativo");
+        Servidor.naoContem(saida, "unexpected error");
+    }
+
+    @Test
     void recusasDaoZeroERecarregarLeOsArquivos() throws Exception {
         String saida = Servidor.rodarNestaJvm(pasta, servidor -> {
             CommandSourceStack console = servidor.createCommandSourceStack();

@@ -71,14 +71,25 @@ class ComandoTempBanTest {
     }
 
     @Test
-    void aoIniciarCarregaOsBansSemOsExpirados() throws Exception {
+    void verificarERemoverAchamPeloNomeOBanidoQueEstaFora() throws Exception {
+        rodar(pasta, "join Caio", "/tempban banir Caio 90 spam");
+        String saida = rodar(pasta, "/tempban verificar caio", "/tempban remover Caio", "/tempban verificar Caio",
+                "join Caio", "info Caio");
+        contem(saida, "=== Status do Banimento ===\nJogador: Caio\nStatus: BANIDO\nMotivo: spam",
+                "Banimento removido com sucesso para: Caio", "Jogador Caio não está banido.", "Caio in minecraft:overworld");
+        naoContem(saida, "disconnected");
+    }
+
+    @Test
+    void aoIniciarCarregaOsBansSemOsExpiradosNemOsIlegiveis() throws Exception {
         Files.createDirectories(arquivo(""));
         Files.writeString(arquivo("banimentos_temporarios.json"), "{\"" + uuid("Caio") + "\": {\"nomeJogador\": \"Caio\","
                 + " \"motivo\": \"velho\", \"dataBanimento\": \"2020-01-01T10:00:00\", \"dataExpiracao\": \"2020-01-01T11:00:00\","
                 + " \"adminNome\": \"Server\"}, \"" + uuid("Dora") + "\": {\"nomeJogador\": \"Dora\", \"motivo\": \"novo\","
-                + " \"dataBanimento\": \"2020-01-01T10:00:00\", \"dataExpiracao\": \"2999-01-01T11:00:00\", \"adminNome\": \"Ana\"}}");
+                + " \"dataBanimento\": \"2020-01-01T10:00:00\", \"dataExpiracao\": \"2999-01-01T11:00:00\", \"adminNome\": \"Ana\"},"
+                + " \"" + uuid("Eva") + "\": {\"nomeJogador\": \"Eva\", \"dataExpiracao\": \"amanhã\"}}");
         String saida = rodar(pasta, "join Caio", "join Dora", "info Caio");
-        contem(saida, "Carregados 1 banimentos temporários ativos",
+        contem(saida, "Erro ao processar banimento: Text 'amanhã' could not be parsed", "Carregados 1 banimentos temporários ativos",
                 "[Dora] " + MENSAGEM + "novo\nBanido por: Ana\nExpira em: 01/01/2999 11:00:00", "Caio in minecraft:overworld");
         naoContem(saida, "[Caio] disconnected");
     }

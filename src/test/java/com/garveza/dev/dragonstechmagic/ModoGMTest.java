@@ -71,17 +71,18 @@ class ModoGMTest {
                 "Eva: /intangivel", "info Eva");
         contem(saida, "[Eva] [GM] Intangibilidade ATIVADA (Modo Espectador).", "[Fabio] " + DISFARCE,
                 "mode spectator mayfly true flying true", "[Eva] [GM] Intangibilidade DESATIVADA.", "mode creative");
-        naoContem(saida, "[Eva] packet");
+        naoContem(saida, "[Eva] " + DISFARCE, "[Eva] " + REMOCAO);
     }
 
     @Test
     void invisivelSomeParaOsOutrosEQuemEntraDepoisEVoltaAoDesligar() throws Exception {
-        String saida = rodar(pasta, "join Eva 4", "join Fabio 4", "Eva: /gm on", "Eva: /invisivel", "visibility Eva",
-                "join Gil", "Eva: /invisivel", "visibility Eva");
+        String saida = rodar(pasta, "join Eva 4", "join Fabio 4", "join Hugo", "Hugo: move 110.5 64 0.5", "Eva: /gm on",
+                "Eva: /invisivel", "visibility Eva", "join Gil", "Eva: /invisivel", "visibility Eva");
         contem(saida, "[Fabio] " + REMOCAO, "[Fabio] " + DISFARCE, "[Eva] [GM] Invisibilidade ATIVADA.", "Eva visibility 0.0");
         contem(entre(saida, "Gil joined the game", "Invisibilidade DESATIVADA"), "[Gil] " + REMOCAO, "[Gil] " + DISFARCE);
         contem(depoisDe(saida, "Eva visibility 0.0"), "[Fabio] packet ClientboundPlayerInfoUpdatePacket [ADD_PLAYER] Eva",
-                "[Fabio] packet ClientboundAddEntityPacket", "[Gil] packet ClientboundAddEntityPacket", "Eva visibility 1.0");
+                "[Fabio] packet ClientboundAddEntityPacket", "[Gil] packet ClientboundAddEntityPacket",
+                "[Hugo] packet ClientboundAddEntityPacket", "Eva visibility 1.0");
         naoContem(saida, "[Eva] packet");
     }
 
@@ -142,7 +143,10 @@ class ModoGMTest {
                 "wait 2", "/gamemode survival Eva", "leave Eva", "join Eva 4", "info Eva", "visibility Eva", "Eva: /invisivel off");
         // Longe de todos: Hugo recebe ao entrar, Fabio ao voltar a rastrear a Eva.
         contem(entre(saida, "Hugo joined the game", "[Fabio] " + REMOCAO), "[Hugo] " + REMOCAO, "[Hugo] " + DISFARCE);
-        naoContem(entre(saida, "Intangibilidade ATIVADA", "Hugo joined the game"), "[Fabio] packet");
+        // A troca para espectador vai a todos com o modo real, e o disfarce vem logo depois; longe, mais nada.
+        String intangivel = entre(saida, "Intangibilidade ATIVADA", "Hugo joined the game");
+        contem(intangivel, "[Fabio] " + DISFARCE);
+        assertEquals(1, intangivel.split("\\[Fabio\\] packet", -1).length - 1);
         contem(entre(saida, "Hugo joined the game", "Eva left the game"), "[Fabio] " + DISFARCE);
         String login = entre(saida, "Eva left the game", "Invisibilidade DESATIVADA");
         contem(login, "[Gil] " + REMOCAO, "[Gil] " + DISFARCE, "mode spectator", "Eva visibility 0.0");

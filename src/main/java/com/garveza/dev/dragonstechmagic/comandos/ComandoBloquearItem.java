@@ -158,8 +158,9 @@ public class ComandoBloquearItem {
             source.sendSuccess(() -> Component.literal("§c[BLOQUEADO] §f" + itemId.toString()), false);
             contador++;
 
-            // At most 50 ids are printed, and the total below still counts all of them.
-            if (contador >= 50) {
+            // At most 50 ids are printed, and the total below still counts all of them. The tail
+            // line appears only when some are left out.
+            if (contador >= 50 && contador < itensBloqueados.size()) {
                 source.sendSuccess(() -> Component.literal("§e... e mais " + (itensBloqueados.size() - 50) + " itens bloqueados"), false);
                 break;
             }
@@ -358,12 +359,12 @@ public class ComandoBloquearItem {
         ServerPlayer jogador = EntityArgument.getPlayer(context, "jogador");
         CommandSourceStack source = context.getSource();
 
-        // Only the position comes from the player. The scan itself runs in the command source's
-        // level.
+        // The scan runs around the player's position in the player's own level; the output still
+        // goes to the command source.
         BlockPos posicao = jogador.blockPosition();
         source.sendSuccess(() -> Component.literal("§7Detectando ao redor do jogador: " + jogador.getName().getString()), false);
 
-        return executarDeteccao(source, posicao, raio);
+        return executarDeteccao(source.withLevel(jogador.serverLevel()), posicao, raio);
     }
 
     // Método com coordenadas específicas
@@ -521,7 +522,7 @@ public class ComandoBloquearItem {
             ), false);
 
             contador++;
-            if (contador >= limite) {
+            if (contador >= limite && contador < blocosEncontrados.size()) {
                 source.sendSuccess(() -> Component.literal("§e... e mais " + (blocosEncontrados.size() - limite) + " blocos encontrados"), false);
                 break;
             }

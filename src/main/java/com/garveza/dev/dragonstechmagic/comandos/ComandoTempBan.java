@@ -39,12 +39,12 @@ public class ComandoTempBan {
             
             // /tempban remover <jogador>
             .then(Commands.literal("remover")
-                .then(Commands.argument("jogador", EntityArgument.player())
+                .then(Commands.argument("jogador", StringArgumentType.word())
                     .executes(ComandoTempBan::executarRemocao)))
             
             // /tempban verificar <jogador>
             .then(Commands.literal("verificar")
-                .then(Commands.argument("jogador", EntityArgument.player())
+                .then(Commands.argument("jogador", StringArgumentType.word())
                     .executes(ComandoTempBan::executarVerificacao)))
             
             // /tempban listar
@@ -139,7 +139,8 @@ public class ComandoTempBan {
     }
     
     /**
-     * Works only on a player who is online now, because the argument is EntityArgument.player().
+     * The player is named, not resolved among those online, because a banned player is offline.
+     * The name is looked up among the stored bans.
      */
     private static int executarRemocao(CommandContext<CommandSourceStack> context) {
         if (!GerenciadorConfiguracao.isTempBanAtivo()) {
@@ -148,19 +149,20 @@ public class ComandoTempBan {
         }
         
         try {
-            ServerPlayer jogadorAlvo = EntityArgument.getPlayer(context, "jogador");
+            String nomeAlvo = StringArgumentType.getString(context, "jogador");
+            UUID uuidAlvo = GerenciadorBanimentoTemporario.obterUuidPorNome(nomeAlvo);
             String adminNome = context.getSource().getDisplayName().getString();
             
-            if (!GerenciadorBanimentoTemporario.estaBanido(jogadorAlvo.getUUID())) {
-                context.getSource().sendFailure(Component.literal("§cJogador " + jogadorAlvo.getName().getString() + " não está banido!"));
+            if (uuidAlvo == null || !GerenciadorBanimentoTemporario.estaBanido(uuidAlvo)) {
+                context.getSource().sendFailure(Component.literal("§cJogador " + nomeAlvo + " não está banido!"));
                 return 0;
             }
             
-            boolean sucesso = GerenciadorBanimentoTemporario.removerBanimento(jogadorAlvo.getUUID());
+            boolean sucesso = GerenciadorBanimentoTemporario.removerBanimento(uuidAlvo);
             
             if (sucesso) {
                 context.getSource().sendSuccess(() -> Component.literal(
-                    "§aBanimento removido com sucesso para: " + jogadorAlvo.getName().getString()
+                    "§aBanimento removido com sucesso para: " + nomeAlvo
                 ), false);
                 
                 // Notificar administradores
@@ -168,7 +170,7 @@ public class ComandoTempBan {
                     // Unlike the ban broadcast, no player is excluded here, so the admin who ran
                     // the command also receives it.
                     if (player.hasPermissions(2)) {
-                        player.sendSystemMessage(Component.literal("§a[TempBan] Banimento de " + jogadorAlvo.getName().getString() + 
+                        player.sendSystemMessage(Component.literal("§a[TempBan] Banimento de " + nomeAlvo + 
                             " foi removido por " + adminNome));
                     }
                 });
@@ -185,14 +187,16 @@ public class ComandoTempBan {
     
     /**
      * Not gated by isTempBanAtivo, so it still works while the system is off. If estaBanido is
-     * true but the info is null, nothing is sent and 1 is still returned.
+     * true but the info is null, nothing is sent and 1 is still returned. Like remover, it takes a
+     * name, so an offline banned player can be checked.
      */
     private static int executarVerificacao(CommandContext<CommandSourceStack> context) {
         try {
-            ServerPlayer jogadorAlvo = EntityArgument.getPlayer(context, "jogador");
+            String nomeAlvo = StringArgumentType.getString(context, "jogador");
+            UUID uuidAlvo = GerenciadorBanimentoTemporario.obterUuidPorNome(nomeAlvo);
             
-            if (GerenciadorBanimentoTemporario.estaBanido(jogadorAlvo.getUUID())) {
-                GerenciadorBanimentoTemporario.BanimentoInfo info = GerenciadorBanimentoTemporario.obterInfoBanimento(jogadorAlvo.getUUID());
+            if (uuidAlvo != null && GerenciadorBanimentoTemporario.estaBanido(uuidAlvo)) {
+                GerenciadorBanimentoTemporario.BanimentoInfo info = GerenciadorBanimentoTemporario.obterInfoBanimento(uuidAlvo);
                 
                 if (info != null) {
                     context.getSource().sendSuccess(() -> Component.literal(
@@ -206,7 +210,7 @@ public class ComandoTempBan {
                 }
             } else {
                 context.getSource().sendSuccess(() -> Component.literal(
-                    "§aJogador " + jogadorAlvo.getName().getString() + " não está banido."
+                    "§aJogador " + nomeAlvo + " não está banido."
                 ), false);
             }
             return 1;

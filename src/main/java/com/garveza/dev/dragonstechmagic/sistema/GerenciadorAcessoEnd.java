@@ -2,6 +2,7 @@ package com.garveza.dev.dragonstechmagic.sistema;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.garveza.dev.dragonstechmagic.DragonsTechMagicCore;
 
@@ -17,6 +18,7 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
 import net.neoforged.fml.loading.FMLPaths;
@@ -127,7 +129,7 @@ public class GerenciadorAcessoEnd {
                     DragonsTechMagicCore.LOGGER.info("Carregadas permissões de acesso ao End: " + cachePermissoes.size() + " jogadores");
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             DragonsTechMagicCore.LOGGER.error("Erro ao carregar permissões de acesso ao End: " + e.getMessage(), e);
         }
     }
@@ -240,9 +242,13 @@ public class GerenciadorAcessoEnd {
     // Teleporta o jogador para seu spawnpoint
     public static void teleportarParaSpawnpoint(ServerPlayer jogador) {
         BlockPos spawnpoint = obterSpawnpointJogador(jogador);
+        // A respawn position of the player's own lies in its respawn dimension (an anchor in the
+        // Nether, say), so the player is taken to that level; the shared spawn is in the current one.
+        ServerLevel nivel = jogador.getRespawnPosition() != null
+                ? jogador.server.getLevel(jogador.getRespawnDimension()) : jogador.serverLevel();
         // Adding 0.5 centres the player on the block: block (10, 64, -3) gives (10.5, 64, -2.5). Y
         // and view rotation are kept as they are.
-        jogador.teleportTo(jogador.serverLevel(), 
+        jogador.teleportTo(nivel, 
                 spawnpoint.getX() + 0.5, 
                 spawnpoint.getY(), 
                 spawnpoint.getZ() + 0.5, 

@@ -77,8 +77,8 @@ public class GerenciadorAnuncios {
     // --- Carregamento e Salvamento ---
 
     public static void carregarConfig() {
-        // A missing file is created with defaults. On any failure, in-memory defaults are used and
-        // nothing is saved.
+        // A missing file is created with defaults. On any failure, and for an empty file or a
+        // literal null, in-memory defaults are used and nothing is saved.
         File arquivo = FMLPaths.CONFIGDIR.get().resolve("dragonstechmagic").resolve(ARQUIVO_CONFIG).toFile();
         
         try {
@@ -90,6 +90,7 @@ public class GerenciadorAnuncios {
                 try (FileReader reader = new FileReader(arquivo)) {
                     config = GSON.fromJson(reader, ConfiguracaoAnuncios.class);
                 }
+                if (config == null) config = new ConfiguracaoAnuncios();
             }
             // Reinicia os timers ao carregar
             long agora = System.currentTimeMillis();

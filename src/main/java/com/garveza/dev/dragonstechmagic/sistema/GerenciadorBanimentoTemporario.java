@@ -75,11 +75,11 @@ public class GerenciadorBanimentoTemporario {
         }
         
         try (FileReader reader = new FileReader(arquivo)) {
-            Type tipoMapa = new TypeToken<Map<String, BanimentoInfo>>(){}.getType();
+            Type tipoMapa = new TypeToken<Map<String, JsonElement>>(){}.getType();
             
-            // Keys are read as strings and turned into UUIDs one by one. One bad key then drops
-            // only that entry.
-            Map<String, BanimentoInfo> banimentosCarregados = GSON.fromJson(reader, tipoMapa);
+            // Keys are read as strings and turned into UUIDs one by one, and each value is read
+            // into a BanimentoInfo on its own. One bad key or value then drops only that entry.
+            Map<String, JsonElement> banimentosCarregados = GSON.fromJson(reader, tipoMapa);
             
             if (banimentosCarregados != null) {
                 // Memory is cleared only after the whole file parsed. If the parse fails or yields
@@ -87,12 +87,12 @@ public class GerenciadorBanimentoTemporario {
                 banimentosAtivos.clear();
                 LocalDateTime agora = LocalDateTime.now();
                 
-                for (Map.Entry<String, BanimentoInfo> entrada : banimentosCarregados.entrySet()) {
+                for (Map.Entry<String, JsonElement> entrada : banimentosCarregados.entrySet()) {
                     try {
                         // An invalid UUID key or a bad value is logged and skipped, and the
                         // remaining entries still load.
                         UUID jogadorUuid = UUID.fromString(entrada.getKey());
-                        BanimentoInfo info = entrada.getValue();
+                        BanimentoInfo info = GSON.fromJson(entrada.getValue(), BanimentoInfo.class);
                         
                         // Só adiciona se o banimento ainda não expirou
                         if (info != null && info.getDataExpiracao() != null && info.getDataExpiracao().isAfter(agora)) {
@@ -198,6 +198,19 @@ public class GerenciadorBanimentoTemporario {
         }
         
         return true;
+    }
+    
+    /**
+     * Finds an active ban by the stored player name, ignoring case, so an offline player can be
+     * named. Returns null when no ban has that name.
+     */
+    public static UUID obterUuidPorNome(String nomeJogador) {
+        for (Map.Entry<UUID, BanimentoInfo> entrada : listarBanimentosAtivos().entrySet()) {
+            if (nomeJogador.equalsIgnoreCase(entrada.getValue().getNomeJogador())) {
+                return entrada.getKey();
+            }
+        }
+        return null;
     }
     
     /**

@@ -2,6 +2,7 @@ package com.garveza.dev.dragonstechmagic.sistema;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.garveza.dev.dragonstechmagic.DragonsTechMagicCore;
 
 import java.io.File;
@@ -122,7 +123,7 @@ public class GerenciadorConfiguracao {
                 DragonsTechMagicCore.LOGGER.info("Configuração carregada do arquivo.");
                 return configuracao;
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             DragonsTechMagicCore.LOGGER.error("Erro ao carregar configuração: " + e.getMessage(), e);
             configuracao = new ConfiguracaoMod();
             return configuracao;

@@ -2,6 +2,7 @@ package com.garveza.dev.dragonstechmagic.sistema;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.garveza.dev.dragonstechmagic.DragonsTechMagicCore;
 
@@ -122,8 +123,8 @@ public class GerenciadorDadosPersistentes {
      * Carrega a lista de itens bloqueados de um arquivo JSON
      */
     public static Set<String> carregarItensBloqueados(MinecraftServer servidor) {
-        // Never returns null. A missing directory, missing file, empty file or read error each
-        // yield a new empty HashSet.
+        // Never returns null. A missing directory, missing file, empty file, read error or
+        // malformed JSON each yield a new empty HashSet.
         try {
             File diretorioConfig = obterDiretorioConfig(servidor);
             if (diretorioConfig == null) {
@@ -152,7 +153,7 @@ public class GerenciadorDadosPersistentes {
                 DragonsTechMagicCore.LOGGER.info("Carregados " + itensBloqueados.size() + " itens bloqueados do arquivo.");
                 return itensBloqueados;
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             DragonsTechMagicCore.LOGGER.error("Erro ao carregar itens bloqueados: " + e.getMessage(), e);
             return new HashSet<>();
         }
@@ -248,7 +249,7 @@ public class GerenciadorDadosPersistentes {
                 DragonsTechMagicCore.LOGGER.info("Carregados " + itensBloqueadosEnd.size() + " itens bloqueados do End do arquivo.");
                 return itensBloqueadosEnd;
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             DragonsTechMagicCore.LOGGER.error("Erro ao carregar itens bloqueados do End: " + e.getMessage(), e);
             return new HashSet<>();
         }

@@ -149,9 +149,9 @@ public class GerenciadorGameMaster {
         if (ativar) {
             jogador.setGameMode(GameType.SPECTATOR);
             jogador.sendSystemMessage(Component.literal("§b[GM] §fIntangibilidade §aATIVADA§f (Modo Espectador)."));
-            // When already invisible, vanish has sent the disguise, so it is sent here only for a
-            // visible player.
-            if (!estado.invisivel) disfarcarNoTab(jogador); 
+            // The switch to spectator is broadcast with the real mode, so the disguise is sent
+            // again, also when vanish had sent it already.
+            disfarcarNoTab(jogador); 
         } else {
             // Leaving intangibility always switches to CREATIVE, whatever the mode was before.
             jogador.setGameMode(GameType.CREATIVE);
@@ -234,12 +234,15 @@ public class GerenciadorGameMaster {
                 gm.getId(), gm.getUUID(), gm.getX(), gm.getY(), gm.getZ(), gm.getXRot(), gm.getYRot(),
                 gm.getType(), 0, gm.getDeltaMovement(), gm.getYHeadRot());
 
+        // Players are tracked as far as the view distance reaches, so that is how far the entity
+        // must be sent again: the tracker still counts it as seen.
+        double alcance = gm.server.getPlayerList().getViewDistance() * 16;
         for (ServerPlayer player : gm.server.getPlayerList().getPlayers()) {
             if (!player.getUUID().equals(gm.getUUID())) {
                 player.connection.send(addTab);
                 // Every client gets the tab entry back. The entity is re-spawned only for players
-                // in the same level within 100 blocks (squared distance 10000).
-                if (player.level() == gm.level() && player.distanceToSqr(gm) < 10000) {
+                // in the same level within the tracking range.
+                if (player.level() == gm.level() && player.distanceToSqr(gm) < alcance * alcance) {
                     player.connection.send(packet);
                 }
             }

@@ -44,7 +44,7 @@ public class GerenciadorLimpezaChao {
      * Prevents overlapping clean-ups. It is set when one starts and cleared when it finishes or is
      * cancelled.
      */
-    private static boolean limpezaEmAndamento = false;
+    private static volatile boolean limpezaEmAndamento = false;
     /**
      * Raised by a cancel. Scheduled tasks of a clean-up act only while it still holds the value
      * they started with, so a cancelled clean-up removes and announces nothing, not even during a
@@ -321,7 +321,10 @@ public class GerenciadorLimpezaChao {
             }
 
             // Agendar próximo tick
+            final int geracao = geracaoLimpeza;
             scheduler.schedule(() -> {
+                if (geracao != geracaoLimpeza)
+                    return;
                 iniciarContadorRegressivo(mundo, segundos - 1);
             }, 1, TimeUnit.SECONDS);
 
@@ -342,7 +345,10 @@ public class GerenciadorLimpezaChao {
             }
 
             // Agendar próximo tick
+            final int geracao = geracaoLimpeza;
             scheduler.schedule(() -> {
+                if (geracao != geracaoLimpeza)
+                    return;
                 iniciarContadorRegressivoTodos(servidor, segundos - 1);
             }, 1, TimeUnit.SECONDS);
 
@@ -360,9 +366,10 @@ public class GerenciadorLimpezaChao {
         int totalPilhasRemovidas = 0;
         int batchSize = 500; // Processar em lotes de 500 itens por vez
 
-        // The snapshot is taken up front and the totals come from it. The reported numbers
-        // describe what lay on the ground when removal began.
-        List<ItemEntity> itensParaRemover = new ArrayList<>(obterItensDropados(mundo));
+        // The snapshot is taken up front, on the server thread that owns the entity lists, and the
+        // totals come from it. The reported numbers describe what lay on the ground when removal
+        // began.
+        List<ItemEntity> itensParaRemover = mundo.getServer().submit(() -> new ArrayList<>(obterItensDropados(mundo))).join();
         totalPilhasRemovidas = itensParaRemover.size();
         totalItensRemovidos = itensParaRemover.stream().mapToInt(item -> item.getItem().getCount()).sum();
 
@@ -410,7 +417,8 @@ public class GerenciadorLimpezaChao {
         int totalPilhasRemovidas = 0;
         int batchSize = 500; // Processar em lotes
 
-        List<ItemEntity> itensParaRemover = new ArrayList<>(obterItensDropadosTodos(servidor));
+        // This runs on the scheduler thread, so the snapshot is taken on the server thread.
+        List<ItemEntity> itensParaRemover = servidor.submit(() -> new ArrayList<>(obterItensDropadosTodos(servidor))).join();
         totalPilhasRemovidas = itensParaRemover.size();
         totalItensRemovidos = itensParaRemover.stream().mapToInt(item -> item.getItem().getCount()).sum();
 
@@ -461,6 +469,7 @@ public class GerenciadorLimpezaChao {
         }
 
         limpezaEmAndamento = false;
+        geracaoLimpeza++;
         enviarMensagemParaTodos(mundo, "§c[LIMPEZA] §fLimpeza cancelada por um administrador.");
         return true;
     }
