@@ -20,12 +20,14 @@ import net.minecraft.commands.arguments.ResourceLocationArgument;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.scores.PlayerTeam;
 import net.minecraft.world.scores.Scoreboard;
 
@@ -122,10 +124,11 @@ public class Commands {
     /** The respawn position is set in the source's level. */
     private static int setSpawn(CommandContext<CommandSourceStack> context) throws CommandSyntaxException {
         BlockPos pos = new BlockPos(IntegerArgumentType.getInteger(context, "x"), IntegerArgumentType.getInteger(context, "y"), IntegerArgumentType.getInteger(context, "z"));
+        ResourceKey<Level> dimension = context.getSource().getLevel().dimension();
         int changed = 0;
         for (ServerPlayer player : EntityArgument.getPlayers(context, "targets")) {
-            player.setRespawnPosition(context.getSource().getLevel().dimension(), pos, 0.0F, true, false);
-            context.getSource().sendSuccess(() -> Component.literal("Set spawn point to " + pos.getX() + ", " + pos.getY() + ", " + pos.getZ() + " in " + context.getSource().getLevel().dimension().location() + " for " + player.getScoreboardName()), true);
+            player.setRespawnPosition(dimension, pos);
+            context.getSource().sendSuccess(() -> Component.literal("Set spawn point to " + pos.getX() + ", " + pos.getY() + ", " + pos.getZ() + " in " + dimension.location() + " for " + player.getScoreboardName()), true);
             changed++;
         }
         return changed;

@@ -63,7 +63,7 @@ public class ServerPlayer extends Player implements CommandSource {
         return respawnDimension;
     }
 
-    public void setRespawnPosition(ResourceKey<Level> dimension, BlockPos position, float angle, boolean forced, boolean sendMessage) {
+    public void setRespawnPosition(ResourceKey<Level> dimension, BlockPos position) {
         respawnDimension = dimension;
         respawnPosition = position;
     }
