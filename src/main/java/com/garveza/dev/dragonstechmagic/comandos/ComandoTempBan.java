@@ -128,6 +128,7 @@ public class ComandoTempBan {
                 
                 return 1;
             }
+            context.getSource().sendFailure(Component.literal("§cNão foi possível banir " + jogadorAlvo.getName().getString() + "!"));
             
         } catch (Exception e) {
             // Argument lookups such as getPlayer throw here too. Their message reaches the sender
