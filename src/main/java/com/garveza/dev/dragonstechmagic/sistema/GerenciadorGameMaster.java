@@ -8,7 +8,6 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket;
 import net.minecraft.network.protocol.game.ClientboundRemoveEntitiesPacket;
@@ -209,7 +208,7 @@ public class GerenciadorGameMaster {
 
             for (ServerPlayer player : admin.server.getPlayerList().getPlayers()) {
                 // The admin is skipped so their own client keeps the real game mode.
-                if (!player.getUUID().equals(admin.getUUID())) player.connection.send((Packet<?>) packet);
+                if (!player.getUUID().equals(admin.getUUID())) player.connection.send(packet);
             }
         } catch (Exception e) {
             LOGGER.error("Erro ao tentar disfarçar admin no TAB: " + e.getMessage());
@@ -276,7 +275,7 @@ public class GerenciadorGameMaster {
             Field entriesField = ClientboundPlayerInfoUpdatePacket.class.getDeclaredField("entries");
             entriesField.setAccessible(true);
             entriesField.set(packet, List.of(fakeEntry));
-            alvo.connection.send((Packet<?>) packet);
+            alvo.connection.send(packet);
         } catch (Exception e) {
             LOGGER.error("Erro ao enviar disfarce TAB para " + alvo.getName().getString() + ": " + e.getMessage());
         }
