@@ -18,6 +18,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.item.Item;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
 /**
@@ -40,9 +41,8 @@ public class ComandoItensEnd {
                 String textoDigitado = builder.getRemaining().toLowerCase();
 
                 // Obter todos os itens do registro
-                for (net.minecraft.world.item.Item item : net.minecraft.core.registries.BuiltInRegistries.ITEM) {
-                    net.minecraft.resources.ResourceLocation idItem =
-                                net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(item);
+                for (Item item : BuiltInRegistries.ITEM) {
+                    ResourceLocation idItem = BuiltInRegistries.ITEM.getKey(item);
 
                     if (idItem != null) {
                         String nomeItem = idItem.toString();
@@ -65,7 +65,7 @@ public class ComandoItensEnd {
                 String textoDigitado = builder.getRemaining().toLowerCase();
 
                 // Obter apenas itens bloqueados
-                for (net.minecraft.resources.ResourceLocation idItem :
+                for (ResourceLocation idItem :
                             GerenciadorItensEnd.obterItensBloqueadosEnd()) {
 
                     String nomeItem = idItem.toString();

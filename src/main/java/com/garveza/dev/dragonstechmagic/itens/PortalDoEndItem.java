@@ -40,7 +40,7 @@ public class PortalDoEndItem extends Item {
         if (!mundo.isClientSide && jogador instanceof ServerPlayer serverPlayer) {
             // Verificar se o jogador já tem acesso ao End
             if (GerenciadorAcessoEnd.temPermissaoAcessoEnd(serverPlayer)) {
-                serverPlayer.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+                serverPlayer.sendSystemMessage(Component.literal(
                         "§e[PORTAL DO END] Você já possui acesso ao The End!"
                 ));
                 // Returning before the shrink leaves the stack untouched when access already
@@ -52,10 +52,10 @@ public class PortalDoEndItem extends Item {
             GerenciadorAcessoEnd.concederPermissaoEnd(serverPlayer);
             
             // Mensagem de sucesso
-            serverPlayer.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+            serverPlayer.sendSystemMessage(Component.literal(
                     "§a[PORTAL DO END] §fVocê ativou o Portal do End!"
             ));
-            serverPlayer.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+            serverPlayer.sendSystemMessage(Component.literal(
                     "§a[PORTAL DO END] §fAgora você tem acesso permanente ao The End!"
             ));
             
