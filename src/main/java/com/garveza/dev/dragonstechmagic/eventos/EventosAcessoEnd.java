@@ -55,14 +55,11 @@ public class EventosAcessoEnd {
                 "§e[DICA] Use um §6Portal do End §eou obtenha permissão de um administrador."));
         
         // Agenda o teleporte para o spawnpoint no tick principal do servidor
-        MinecraftServer server = jogador.getServer();
-        if (server != null) {
-            // The teleport is deferred with execute so the player is moved after this travel event
-            // has finished being handled, not during it.
-            server.execute(() -> {
-                GerenciadorAcessoEnd.teleportarParaSpawnpoint(jogador);
-            });
-        }
+        // The teleport is deferred with execute so the player is moved after this travel event
+        // has finished being handled, not during it.
+        servidor.execute(() -> {
+            GerenciadorAcessoEnd.teleportarParaSpawnpoint(jogador);
+        });
     }
     
     /**

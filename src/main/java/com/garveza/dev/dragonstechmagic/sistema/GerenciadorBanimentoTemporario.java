@@ -235,13 +235,11 @@ public class GerenciadorBanimentoTemporario {
         
         String dataExpiracao = info.getDataExpiracao().format(FORMATO_DATA);
         
-        Component mensagem = Component.literal("§c§l=== VOCÊ ESTÁ BANIDO TEMPORARIAMENTE ===\n" +
+        return Component.literal("§c§l=== VOCÊ ESTÁ BANIDO TEMPORARIAMENTE ===\n" +
                 "§cMotivo: §f" + info.getMotivo() + "\n" +
                 "§cBanido por: §f" + info.getAdminNome() + "\n" +
                 "§cExpira em: §f" + dataExpiracao + "\n" +
                 "§c§l=======================================");
-        
-        return mensagem;
     }
     
     /**
