@@ -401,18 +401,18 @@ public class ComandoBloquearItem {
             // Arithmetic shift by 4 turns a block coordinate into a chunk coordinate and floors
             // negatives. For example, base X 100 with radius 20 gives chunks 80>>4=5 through
             // 120>>4=7, and block -1 lands in chunk -1.
-            int chunkRadiusX = (posicaoBase.getX() + raio) >> 4;
-            int chunkRadiusZ = (posicaoBase.getZ() + raio) >> 4;
-            int chunkRadiusMinX = (posicaoBase.getX() - raio) >> 4;
-            int chunkRadiusMinZ = (posicaoBase.getZ() - raio) >> 4;
+            int chunkMaxX = (posicaoBase.getX() + raio) >> 4;
+            int chunkMaxZ = (posicaoBase.getZ() + raio) >> 4;
+            int chunkMinX = (posicaoBase.getX() - raio) >> 4;
+            int chunkMinZ = (posicaoBase.getZ() - raio) >> 4;
 
             source.sendSuccess(() -> Component.literal("§7Carregando chunks necessárias..."), false);
 
             // The range spans 2*raio+1 blocks per axis. At the maximum radius of 500 that is 63 or
             // 64 chunks per axis, depending on alignment, so up to about 4096 chunk fetches before
             // scanning starts.
-            for (int chunkX = chunkRadiusMinX; chunkX <= chunkRadiusX; chunkX++) {
-                for (int chunkZ = chunkRadiusMinZ; chunkZ <= chunkRadiusZ; chunkZ++) {
+            for (int chunkX = chunkMinX; chunkX <= chunkMaxX; chunkX++) {
+                for (int chunkZ = chunkMinZ; chunkZ <= chunkMaxZ; chunkZ++) {
                     ChunkPos chunkPos = new ChunkPos(chunkX, chunkZ);
                     // Only chunks not already loaded are fetched and counted. The reported number
                     // therefore leaves out chunks that were already resident.
