@@ -14,7 +14,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 
-// ==================== COMANDO AUXILIAR: /darportalend ====================
 public class ComandoDarPortalEnd {
 
     /**

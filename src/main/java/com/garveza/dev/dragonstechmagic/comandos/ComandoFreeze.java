@@ -12,7 +12,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundClearTitlesPacket;
 import net.minecraft.server.level.ServerPlayer;
 
-// ==================== COMANDOS ====================
 public class ComandoFreeze {
 
     // ==================== REGISTRO DOS COMANDOS ====================

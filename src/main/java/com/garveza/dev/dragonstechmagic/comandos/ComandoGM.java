@@ -9,7 +9,6 @@ import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 
-// ==================== COMANDO /gm ====================
 public class ComandoGM {
 
     /**
